@@ -4,6 +4,7 @@ import android.app.Activity
 import com.qq.e.ads.banner2.UnifiedBannerADListener
 import com.qq.e.ads.banner2.UnifiedBannerView
 import com.qq.e.comm.util.AdError
+import com.zenvenia.ad.gdt.GdtAd
 import com.zenvenia.ad.core.data.PartnerAdSlotData
 import com.zenvenia.ad.core.data.YqAdConst
 import com.zenvenia.ad.core.ext.logd
@@ -50,7 +51,7 @@ class GdtBannerAdLoader : IBannerAdLoader {
                     // The download-confirm hook is attached only after the ad has arrived, and
                     // only when the global flag is set.
                     if (YqAdConst.downloadConfirm) {
-                        bannerView?.setDownloadConfirmListener(DownloadConfirmCallbacks.downloadConfirmListener)
+                        bannerView?.setDownloadConfirmListener(GdtAd.downloadConfirmListener)
                     }
                     // Passes the current field. A close or failure callback may already have set
                     // it to null.

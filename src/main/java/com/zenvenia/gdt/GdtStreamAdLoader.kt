@@ -11,6 +11,7 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener
 import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
+import com.zenvenia.ad.gdt.GdtAd
 import com.zenvenia.ad.core.data.PartnerAdSlotData
 import com.zenvenia.ad.core.data.YqAdConst
 import com.zenvenia.ad.core.ext.loge
@@ -71,7 +72,7 @@ class GdtStreamAdLoader : IGdtStreamAdLoader {
                     // Only the first view is used, matching the single ad requested by loadAD(1).
                     nativeExpressView = adList[0]
                     if (YqAdConst.downloadConfirm) {
-                        nativeExpressView?.setDownloadConfirmListener(DownloadConfirmCallbacks.downloadConfirmListener)
+                        nativeExpressView?.setDownloadConfirmListener(GdtAd.downloadConfirmListener)
                     }
                     nativeExpressView?.also {
                         // 2 为视频广告
@@ -157,7 +158,7 @@ class GdtStreamAdLoader : IGdtStreamAdLoader {
                     // Stored in the field so that resume() and destroy() reach this ad.
                     unifiedAdData = data[0]
                     if (YqAdConst.downloadConfirm) {
-                        unifiedAdData?.setDownloadConfirmListener(DownloadConfirmCallbacks.downloadConfirmListener)
+                        unifiedAdData?.setDownloadConfirmListener(GdtAd.downloadConfirmListener)
                     }
                     val nativeUnifiedADData = data[0]
                     val adData = GdtStreamAdData(nativeUnifiedADData).apply {

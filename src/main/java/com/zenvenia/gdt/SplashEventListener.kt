@@ -3,6 +3,7 @@ package com.zenvenia.gdt
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
+import com.zenvenia.ad.gdt.GdtAd
 import com.zenvenia.ad.core.data.YqAdConst
 import com.zenvenia.ad.core.ext.logd
 import com.zenvenia.ad.core.listener.SplashAdListener
@@ -47,7 +48,7 @@ class SplashEventListener(
         logd("onADLoaded")
         if (YqAdConst.downloadConfirm) {
             // Safe call because ref() yields null until the SplashAD constructor has returned.
-            ref()?.setDownloadConfirmListener(DownloadConfirmCallbacks.downloadConfirmListener)
+            ref()?.setDownloadConfirmListener(GdtAd.downloadConfirmListener)
         }
         listener?.onAdViewLoaded()
     }
