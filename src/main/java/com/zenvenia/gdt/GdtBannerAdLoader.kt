@@ -4,12 +4,12 @@ import android.app.Activity
 import com.qq.e.ads.banner2.UnifiedBannerADListener
 import com.qq.e.ads.banner2.UnifiedBannerView
 import com.qq.e.comm.util.AdError
-import com.zenvenia.ad.gdt.GdtAd
 import com.zenvenia.ad.core.data.PartnerAdSlotData
 import com.zenvenia.ad.core.data.YqAdConst
 import com.zenvenia.ad.core.ext.logd
 import com.zenvenia.ad.core.listener.BannerAdListener
 import com.zenvenia.ad.core.loader.IBannerAdLoader
+import com.zenvenia.ad.gdt.GdtAd
 
 /**
  * GDT Banner广告加载。

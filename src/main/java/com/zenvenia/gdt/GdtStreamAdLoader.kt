@@ -11,7 +11,6 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener
 import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
-import com.zenvenia.ad.gdt.GdtAd
 import com.zenvenia.ad.core.data.PartnerAdSlotData
 import com.zenvenia.ad.core.data.YqAdConst
 import com.zenvenia.ad.core.ext.loge
@@ -20,6 +19,7 @@ import com.zenvenia.ad.core.ext.logw
 import com.zenvenia.ad.core.listener.SelfRenderStreamAdListener
 import com.zenvenia.ad.core.listener.StreamAdListener
 import com.zenvenia.ad.core.loader.IGdtStreamAdLoader
+import com.zenvenia.ad.gdt.GdtAd
 
 /**
  * 广点通信息流广告实现。

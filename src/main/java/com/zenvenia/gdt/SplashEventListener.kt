@@ -3,10 +3,10 @@ package com.zenvenia.gdt
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.ads.splash.SplashADListener
 import com.qq.e.comm.util.AdError
-import com.zenvenia.ad.gdt.GdtAd
 import com.zenvenia.ad.core.data.YqAdConst
 import com.zenvenia.ad.core.ext.logd
 import com.zenvenia.ad.core.listener.SplashAdListener
+import com.zenvenia.ad.gdt.GdtAd
 
 /**
  * Bridges SDK splash callbacks to SplashAdListener. ref supplies the SplashAD lazily because this
