@@ -158,7 +158,7 @@ class GdtAdExample {
         }
 
         // 8. A placement with no ads.
-        banner.loadBannerAd(activity, PartnerAdSlotData("stream-2"), Printer("no fill"))
+        banner.loadBannerAd(activity, PartnerAdSlotData("banner-2"), Printer("no fill"))
 
         // 9. The host's lifecycle calls.
         splash.resume()
