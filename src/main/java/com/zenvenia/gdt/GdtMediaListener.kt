@@ -22,8 +22,8 @@ class GdtMediaListener(val ad: GdtStreamAdData) : NativeADMediaListener {
         ad.mediaListener?.onVideoReady()
     }
 
-    override fun onVideoLoaded(i: Int) {
-        ad.mediaListener?.onVideoLoaded(i)
+    override fun onVideoLoaded(videoDuration: Int) {
+        ad.mediaListener?.onVideoLoaded(videoDuration)
     }
 
     override fun onVideoStart() {
