@@ -180,7 +180,6 @@ class GdtStreamAdLoader : IGdtStreamAdLoader {
                             .setNeedProgressBar(true)
                             .setEnableDetailPage(true)
                             .setEnableUserControl(false)
-                        builder.build()
                         //绑定`NativeUnifiedADData`视频广告(绑定前先将视频View添加至需要展示的位置)
                         nativeUnifiedADData.bindMediaView(
                             mediaView,
